@@ -79,7 +79,7 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
 
         loadingText = (TextView) findViewById(R.id.loading);
         markerIcons = new HashMap<>();
-        markerClickListener = new IncidentMarkerOnClickListener(incidentsByMarker, this::scrollToIncident);
+        markerClickListener = new IncidentMarkerOnClickListener<>(incidentsByMarker, this::scrollToIncident);
         mapReady = false;
         mapView = (MapView) findViewById(R.id.map);
         // MapView needs every activity lifecycle call forwarded to it. The overrides below each

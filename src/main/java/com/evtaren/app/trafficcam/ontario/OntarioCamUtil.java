@@ -29,6 +29,15 @@ public final class OntarioCamUtil {
 
     public static final OntarioCamFeed EMPTY_CAM_FEED = new OntarioCamFeed();
 
+    /** The setting (a system property) that points both 511 providers at another host. */
+    public static final String HOST_PROPERTY = "ontario511.host";
+    public static final String DEFAULT_HOST = "https://511on.ca";
+
+    /** Read on every request, so the setting may change while the app runs. */
+    public static String toApiUrl(String url) {
+        return url.replace(DEFAULT_HOST, System.getProperty(HOST_PROPERTY, DEFAULT_HOST));
+    }
+
     public static OntarioCamFeed parseCamFeed(String json) {
         final OntarioCamFeed camFeed = parseJson(json, OntarioCamFeed.class);
         // Cameras are put in Camera's natural order. A null cameras list, for example from empty

@@ -40,7 +40,7 @@ public class OntarioTrafficIncidentWebProvider {
      * RuntimeException so the Single's error path receives it.
      */
     public static String fetchJson() {
-        final Request request = new Request.Builder().url(URL).get().addHeader("Accept-Encoding", "gzip").build();
+        final Request request = new Request.Builder().url(OntarioCamUtil.toApiUrl(URL)).get().addHeader("Accept-Encoding", "gzip").build();
         Response response = null;
 
         try {

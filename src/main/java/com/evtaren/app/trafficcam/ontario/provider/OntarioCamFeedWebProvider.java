@@ -40,7 +40,7 @@ public class OntarioCamFeedWebProvider extends AbstractCamFeedProvider {
     public Single<OntarioCamFeed> createCamFeedSingle() {
         // Download, parse and persist all run on IO. The base subscribe then moves delivery to the
         // main thread.
-        return OntarioCamWebDownloadRx.toSingle("https://511on.ca/api/v2/get/cameras", null).subscribeOn(Schedulers.IO).observeOn(Schedulers.IO).map(parseResultFunc);
+        return OntarioCamWebDownloadRx.toSingle(OntarioCamUtil.toApiUrl("https://511on.ca/api/v2/get/cameras"), null).subscribeOn(Schedulers.IO).observeOn(Schedulers.IO).map(parseResultFunc);
     }
 
     @Override

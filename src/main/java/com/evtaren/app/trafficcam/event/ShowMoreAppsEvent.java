@@ -1,0 +1,7 @@
+package com.evtaren.app.trafficcam.event;
+
+/**
+ * Asks for the "more apps" screen.
+ */
+public class ShowMoreAppsEvent {
+}
