@@ -23,7 +23,8 @@ import ontario511.Ontario511Server;
 /**
  * The start command (README), not part of the test run: Robolectric, the host here, creates
  * OntarioCamApplication and OntarioCamActivity against the 511 stand-in on 127.0.0.1, lets the main looper run a few
- * simulated seconds, and saves what the screen shows as target/start/main.png.
+ * simulated seconds, and saves what the screen shows as target/start/main.png, and the map (with the cameras'
+ * markers) that the camera list covers as target/start/map.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,17 +36,21 @@ public class AppStart {
         Ontario511Server server = TestHost.start();
         try (ActivityController<OntarioCamActivity> c = Robolectric.buildActivity(OntarioCamActivity.class).setup()) {
             TestHost.runMainLooper(5000);
-            View root = c.get().getWindow().getDecorView();
-            Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bmp));
-            File out = new File("target/start/main.png");
-            out.getParentFile().mkdirs();
-            try (OutputStream os = new FileOutputStream(out)) {
-                assertTrue(bmp.compress(Bitmap.CompressFormat.PNG, 100, os));
-            }
-            System.out.println("Screenshot: " + out.getAbsolutePath());
+            save(c.get().getWindow().getDecorView(), "main");
+            save(c.get().mapFragment.getView(), "map");
         } finally {
             server.stop();
         }
+    }
+
+    static void save(View view, String name) throws Exception {
+        Bitmap bmp = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bmp));
+        File out = new File("target/start/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(out)) {
+            assertTrue(bmp.compress(Bitmap.CompressFormat.PNG, 100, os));
+        }
+        System.out.println("Screenshot: " + out.getAbsolutePath());
     }
 }
