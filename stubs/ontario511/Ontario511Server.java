@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 public final class Ontario511Server {
@@ -25,7 +24,7 @@ public final class Ontario511Server {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/api/v2/get/cameras", exchange -> sendJson(exchange, "cameras.json"));
         server.createContext("/api/v2/get/event", exchange -> sendJson(exchange, "events.json"));
-        server.createContext("/images/", this::sendImage);
+        server.createContext("/map/Cctv/", this::sendImage);
         server.start();
     }
 
@@ -44,10 +43,8 @@ public final class Ontario511Server {
         server.stop(0);
     }
 
-    /** The cameras' image urls in the data file are relative to the server: "{host}" becomes this server's address. */
     private void sendJson(HttpExchange exchange, String fileName) throws IOException {
-        String json = new String(Files.readAllBytes(new File(dataDir, fileName).toPath()), StandardCharsets.UTF_8);
-        send(exchange, 200, "application/json", json.replace("{host}", baseUrl()).getBytes(StandardCharsets.UTF_8));
+        send(exchange, 200, "application/json", Files.readAllBytes(new File(dataDir, fileName).toPath()));
     }
 
     /** Every camera shares the one placeholder image. */

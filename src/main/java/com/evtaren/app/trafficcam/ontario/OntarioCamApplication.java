@@ -32,7 +32,7 @@ public final class OntarioCamApplication extends CamApplication {
     public String toCameraUrl(Camera camera) {
         // Until a feed exists, the URL is empty, even for a valid camera.
         if (camFeed == null) return "";
-        return camera == null ? "" : camera.href;
+        return camera == null ? "" : OntarioCamUtil.toApiUrl(camera.href);
     }
 
     @Override

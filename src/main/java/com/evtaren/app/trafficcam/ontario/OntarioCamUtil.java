@@ -29,7 +29,7 @@ public final class OntarioCamUtil {
 
     public static final OntarioCamFeed EMPTY_CAM_FEED = new OntarioCamFeed();
 
-    /** The setting (a system property) that points both 511 providers at another host. */
+    /** The setting (a system property) that points the 511 providers and camera images at another host. */
     public static final String HOST_PROPERTY = "ontario511.host";
     public static final String DEFAULT_HOST = "https://511on.ca";
 
