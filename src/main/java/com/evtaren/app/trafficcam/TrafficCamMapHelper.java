@@ -58,6 +58,8 @@ public abstract class TrafficCamMapHelper<A extends BaseTrafficCamActivity, CamF
         for (Camera camera : camFeed.cameras()) {
             cameraByTitle.put(camera.getTitle(), camera);
         }
+        // A later feed replaces the markers of the earlier one.
+        clusterManager.clearItems();
         clusterManager.addItems(camFeed.cameras());
         clusterManager.cluster();
     }

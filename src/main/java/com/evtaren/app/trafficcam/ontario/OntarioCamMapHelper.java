@@ -32,6 +32,8 @@ public class OntarioCamMapHelper extends TrafficCamMapHelper {
         }
         @Override
         public void onBeforeClusterItemRendered(Camera item, MarkerOptions markerOptions) {
+            // The title (the camera's location) is what getCamera(Marker) looks cameras up by.
+            super.onBeforeClusterItemRendered(item, markerOptions);
             markerOptions.icon(markerIcon);
         }
 

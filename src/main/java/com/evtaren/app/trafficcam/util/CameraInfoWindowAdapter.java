@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
-import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 import com.evtaren.app.trafficcam.BaseTrafficCamActivity;
 import com.evtaren.app.trafficcam.TrafficCamMapHelper;
 import com.evtaren.app.trafficcam.model.Camera;
@@ -32,14 +31,7 @@ public class CameraInfoWindowAdapter<A extends BaseTrafficCamActivity<? extends 
 
     @Override
     public View getInfoContents(Marker marker) {
-        // The camera markers carry no title, so the renderer's marker-to-camera link is asked
-        // first; the activity's title lookup covers markers the renderer does not know.
-        DefaultClusterRenderer<Camera> renderer =
-                (DefaultClusterRenderer<Camera>) activity.mapHelper.clusterManager.getRenderer();
-        Camera camera = renderer.getClusterItem(marker);
-        if (camera == null) {
-            camera = activity.getCamera(marker);
-        }
+        Camera camera = activity.getCamera(marker);
         // A marker without a known camera shows its own title.
         locationView.setText(camera != null ? camera.location : marker.getTitle());
         return locationView;
