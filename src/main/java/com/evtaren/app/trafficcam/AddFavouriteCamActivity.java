@@ -176,6 +176,8 @@ public class AddFavouriteCamActivity extends AppCompatActivity {
   }
 
   private void addFavouriteFromInput(EditText input, DialogInterface dialog, int which) {
+    if (camera == null) return;
+
     favCameraManager.addFavouriteCam(camera.id, input.getText().toString(), true);
     refreshGroups();
   }

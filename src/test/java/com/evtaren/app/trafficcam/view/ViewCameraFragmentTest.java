@@ -40,8 +40,8 @@ public class ViewCameraFragmentTest {
         server = TestHost.start();
         controller = Robolectric.buildActivity(OntarioCamActivity.class).setup();
         activity = controller.get();
-        // the web feed (all 12 cameras of the stand-in) after the bundled one
-        CamImageTest.runUntil(() -> activity.currentFeed != null && activity.currentFeed.cameras.size() == 12
+        // past the bundled feed: camera 12 is only served by the stand-in
+        CamImageTest.runUntil(() -> activity.currentFeed != null && activity.currentFeed.getCamera("12") != null
                 && activity.map != null);
     }
 
