@@ -60,7 +60,7 @@ public class FavouritesTest {
 
     OntarioCamActivity startMain() throws Exception {
         OntarioCamActivity main = open(OntarioCamActivity.class, null);
-        TestHost.runMainLooper(2000);
+        TestHost.awaitServedFeed(main);
         return main;
     }
 

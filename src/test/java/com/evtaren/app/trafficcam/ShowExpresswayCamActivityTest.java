@@ -49,7 +49,9 @@ public class ShowExpresswayCamActivityTest {
     @Test
     public void roadwayButtonShowsLabelAndCamerasInThreeModes() throws Exception {
         main = Robolectric.buildActivity(OntarioCamActivity.class).setup();
-        TestHost.runMainLooper(2000);
+        TestHost.awaitServedFeed(main.get());
+        main.get().doShowCameraListFragment("1");
+        TestHost.runMainLooper(300);
         main.get().findViewById(R.id.roadway).performClick();  // the Listing tab shows camera 1, on Highway 401
         ShowExpresswayCamActivity roadway = open(shadowOf(main.get()).getNextStartedActivity());
         assertEquals("Highway 401", ((TextView) roadway.findViewById(R.id.label)).getText().toString());

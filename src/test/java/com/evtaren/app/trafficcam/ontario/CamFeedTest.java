@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import ontario511.Ontario511Server;
 
@@ -46,11 +45,6 @@ public class CamFeedTest {
     }
 
     /** Runs the main looper until done (at most about 10 s of real time), then half a second more. */
-    static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) TestHost.runMainLooper(200);
-        TestHost.runMainLooper(500);
-    }
-
     /** A camera as the web feed saves it. */
     Camera cam(String id, String location, boolean available) {
         Camera c = new Camera(id, location);
@@ -72,8 +66,7 @@ public class CamFeedTest {
         TrafficCamPreferences.init(RuntimeEnvironment.getApplication()).setLastViewedCamId("2");
         try (ActivityController<OntarioCamActivity> c = Robolectric.buildActivity(OntarioCamActivity.class).setup()) {
             OntarioCamActivity a = c.get();
-            // the web feed (12 cameras, one Disabled) has been applied
-            runUntil(() -> a.currentFeed != null && a.currentFeed.cameras.size() == 12);
+            TestHost.awaitServedFeed(a);
             assertSame(a.currentFeed, ((OntarioCamApplication) a.getApplication()).camFeed);
             // saved: the Camera table now holds exactly the 12 served cameras
             assertEquals(12, DatabaseHelper.get().getCameraDao().countOf());
@@ -91,7 +84,7 @@ public class CamFeedTest {
         System.setProperty(OntarioCamUtil.HOST_PROPERTY, "http://127.0.0.1:1");
         try (ActivityController<OntarioCamActivity> c = Robolectric.buildActivity(OntarioCamActivity.class).setup()) {
             OntarioCamActivity a = c.get();
-            runUntil(() -> a.currentFeed != null);
+            TestHost.runUntil(() -> a.currentFeed != null);
             // empty table: the bundled asset, list opened on its first camera
             assertEquals(8, a.currentFeed.cameras.size());
             assertEquals("1", a.viewCameraFragment.currentCamera.id);
@@ -102,7 +95,7 @@ public class CamFeedTest {
         new FavCameraManager().addFavouriteCam("z", "Home", true);
         try (ActivityController<OntarioCamActivity> c = Robolectric.buildActivity(OntarioCamActivity.class).setup()) {
             OntarioCamActivity a = c.get();
-            runUntil(() -> a.currentFeed != null);
+            TestHost.runUntil(() -> a.currentFeed != null);
             // saved available cameras in location order; favourites open as there is one
             assertEquals(List.of("a", "z"), ids(a.currentFeed.cameras));
             assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof FavouritesFragment);

@@ -51,7 +51,7 @@ public class CamMapTest {
 
     /** Runs until a feed other than before, the web one, is applied and its 11 cameras are the only markers. */
     void awaitWebFeedOnMap(OntarioCamFeed before) throws InterruptedException {
-        CamFeedTest.runUntil(() -> a.map != null && a.currentFeed != before && a.currentFeed.cameras.size() == 12
+        TestHost.runUntil(() -> a.map != null && a.currentFeed != before && a.currentFeed.getCamera("12") != null
                 && a.map.markers.size() == 11 && ((OntarioCamMapHelper.CameraRenderer) a.mapHelper.clusterManager
                 .getRenderer()).getMarker(a.currentFeed.getCamera("7")) != null);
     }
@@ -84,7 +84,7 @@ public class CamMapTest {
 
         // zoomed out, the 11 cameras become one cluster marker
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(43.7, -79.5), 5));
-        CamFeedTest.runUntil(() -> map.markers.size() == 1);
+        TestHost.runUntil(() -> map.markers.size() == 1);
         assertEquals(1, map.markers.size());
     }
 

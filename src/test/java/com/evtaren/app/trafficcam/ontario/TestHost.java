@@ -1,5 +1,6 @@
 package com.evtaren.app.trafficcam.ontario;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,6 +11,7 @@ import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import ontario511.Ontario511Server;
 
@@ -29,5 +31,22 @@ public final class TestHost {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** Runs the main looper until done holds, a simulated minute at most. */
+    public static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            runMainLooper(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * Runs until the stand-in's cameras are applied (camera 12 is not in the bundled asset), then a little longer:
+     * the database provider runs alongside and may deliver the same cameras, read back, just after.
+     */
+    public static void awaitServedFeed(OntarioCamActivity activity) throws InterruptedException {
+        runUntil(() -> activity.currentFeed != null && activity.currentFeed.getCamera("12") != null);
+        runMainLooper(1000);
     }
 }

@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import ontario511.Ontario511Server;
 
@@ -49,13 +48,6 @@ public class CamImageTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    static void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            TestHost.runMainLooper(100);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     static void swipe(View v, float dx, float dy) {
@@ -79,7 +71,7 @@ public class CamImageTest {
         try (ActivityController<ShowCameraActivity> c = Robolectric.buildActivity(ShowCameraActivity.class, intent).setup()) {
             CamImageView2 view = c.get().camView;
             assertEquals("QEW at Dixie Road", view.locationView.getText().toString());
-            runUntil(() -> view.progressWheel.getVisibility() == View.GONE);
+            TestHost.runUntil(() -> view.progressWheel.getVisibility() == View.GONE);
             assertTrue(view.imageView.getDrawable() instanceof ColorDrawable);
             assertFalse(view.progressWheel.isSpinning());
             assertEquals(View.GONE, view.loadingView.getVisibility());
@@ -88,7 +80,7 @@ public class CamImageTest {
             swipe(view.imageView, 0, 300);
             assertEquals(View.VISIBLE, view.loadingView.getVisibility());
             assertTrue(view.progressWheel.isSpinning());
-            runUntil(() -> view.imageView.getDrawable() instanceof BitmapDrawable);
+            TestHost.runUntil(() -> view.imageView.getDrawable() instanceof BitmapDrawable);
             assertEquals(64, ((BitmapDrawable) view.imageView.getDrawable()).getBitmap().getWidth());
             assertEquals(View.GONE, view.loadingView.getVisibility());
             assertFalse(view.progressWheel.isSpinning());
@@ -120,10 +112,10 @@ public class CamImageTest {
                 assertEquals(expected[i], single.position);
                 assertEquals(cams.get(expected[i]).location, single.camImageView.locationView.getText().toString());
             }
-            runUntil(() -> single.camImageView.progressWheel.getVisibility() == View.GONE);
+            TestHost.runUntil(() -> single.camImageView.progressWheel.getVisibility() == View.GONE);
             swipe(image, 0, 300);
             assertEquals(View.VISIBLE, single.camImageView.loadingView.getVisibility());
-            runUntil(() -> single.camImageView.progressWheel.getVisibility() == View.GONE);
+            TestHost.runUntil(() -> single.camImageView.progressWheel.getVisibility() == View.GONE);
         }
     }
 }

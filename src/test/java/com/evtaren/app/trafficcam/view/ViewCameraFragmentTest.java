@@ -40,9 +40,7 @@ public class ViewCameraFragmentTest {
         server = TestHost.start();
         controller = Robolectric.buildActivity(OntarioCamActivity.class).setup();
         activity = controller.get();
-        // past the bundled feed: camera 12 is only served by the stand-in
-        CamImageTest.runUntil(() -> activity.currentFeed != null && activity.currentFeed.getCamera("12") != null
-                && activity.map != null);
+        TestHost.awaitServedFeed(activity);
     }
 
     @After
