@@ -59,8 +59,9 @@ public class FavouritesTest {
     }
 
     OntarioCamActivity startMain() throws Exception {
+        TestHost.saveServedCameras(server);
         OntarioCamActivity main = open(OntarioCamActivity.class, null);
-        TestHost.awaitServedFeed(main);
+        TestHost.runUntilIdle();
         return main;
     }
 

@@ -48,8 +48,9 @@ public class ShowExpresswayCamActivityTest {
 
     @Test
     public void roadwayButtonShowsLabelAndCamerasInThreeModes() throws Exception {
+        TestHost.saveServedCameras(server);
         main = Robolectric.buildActivity(OntarioCamActivity.class).setup();
-        TestHost.awaitServedFeed(main.get());
+        TestHost.runUntilIdle();
         main.get().doShowCameraListFragment("1");
         TestHost.runMainLooper(300);
         main.get().findViewById(R.id.roadway).performClick();  // the Listing tab shows camera 1, on Highway 401

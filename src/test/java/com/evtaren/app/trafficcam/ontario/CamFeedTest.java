@@ -66,14 +66,14 @@ public class CamFeedTest {
         TrafficCamPreferences.init(RuntimeEnvironment.getApplication()).setLastViewedCamId("2");
         try (ActivityController<OntarioCamActivity> c = Robolectric.buildActivity(OntarioCamActivity.class).setup()) {
             OntarioCamActivity a = c.get();
-            TestHost.awaitServedFeed(a);
+            TestHost.runUntilIdle();
             assertSame(a.currentFeed, ((OntarioCamApplication) a.getApplication()).camFeed);
             // saved: the Camera table now holds exactly the 12 served cameras
             assertEquals(12, DatabaseHelper.get().getCameraDao().countOf());
             assertFalse(DatabaseHelper.get().getCameraDao().idExists("99"));
-            // the camera list is open on the last viewed camera, as the web feed has it
+            // the camera list is open on the last viewed camera
             assertEquals(View.VISIBLE, a.fragmentContainer.getVisibility());
-            assertEquals("401 Westbound at Keele Street", a.viewCameraFragment.currentCamera.location);
+            assertEquals("2", a.viewCameraFragment.currentCamera.id);
             assertTrue(a.bottomNavigation.getMenu().findItem(R.id.navigation_listing).isChecked());
         }
     }

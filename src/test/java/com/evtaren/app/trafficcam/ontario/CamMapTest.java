@@ -42,8 +42,10 @@ public class CamMapTest {
     @Before
     public void setUp() throws Exception {
         server = TestHost.start();
+        TestHost.saveServedCameras(server);
         controller = Robolectric.buildActivity(OntarioCamActivity.class).setup();
         a = controller.get();
+        TestHost.runUntilIdle();
         awaitWebFeedOnMap(null);
         map = a.map;
         renderer = (OntarioCamMapHelper.CameraRenderer) a.mapHelper.clusterManager.getRenderer();
@@ -65,8 +67,10 @@ public class CamMapTest {
     @Test
     public void markersAreClusteredAndSecondTapOpensCameraList() throws Exception {
         // feeds arriving once the map is ready (as after a restore) replace the markers
+        OntarioCamFeed before = a.currentFeed;
         a.requestInitialData();
-        awaitWebFeedOnMap(a.currentFeed);
+        TestHost.runUntilIdle();
+        awaitWebFeedOnMap(before);
         assertEquals(11, map.markers.size());
         Camera cam = a.currentFeed.getCamera("7");
         Marker m = renderer.getMarker(cam);

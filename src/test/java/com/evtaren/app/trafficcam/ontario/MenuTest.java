@@ -53,7 +53,7 @@ public class MenuTest {
     @Test
     public void incidentsStartsTheIncidentsScreenAndMoreAppsShowsMoreAppsFragment() throws Exception {
         try (ActivityController<OntarioCamActivity> c = Robolectric.buildActivity(OntarioCamActivity.class).setup()) {
-            TestHost.runMainLooper(1000);
+            TestHost.runUntilIdle();
             OntarioCamActivity activity = c.get();
 
             ViewGroup sheet = openMenu(activity);

@@ -7,10 +7,18 @@ import android.os.Looper;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import com.evtaren.app.rx.scheduler.Schedulers;
+import com.evtaren.app.trafficcam.model.DatabaseHelper;
+import com.evtaren.app.trafficcam.ontario.model.OntarioCamFeed;
+import com.evtaren.app.trafficcam.ontario.provider.OntarioCamFeedWebProvider;
+
 import org.robolectric.Robolectric;
 
-import java.io.IOException;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import ontario511.Ontario511Server;
@@ -19,7 +27,7 @@ import ontario511.Ontario511Server;
 public final class TestHost {
 
     /** Starts the 511 stand-in on 127.0.0.1, points the app at it and creates the manifest's provider. */
-    public static Ontario511Server start() throws IOException {
+    public static Ontario511Server start() throws Exception {
         Ontario511Server server = Ontario511Server.startForApp();
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         return server;
@@ -42,11 +50,26 @@ public final class TestHost {
     }
 
     /**
-     * Runs until the stand-in's cameras are applied (camera 12 is not in the bundled asset), then a little longer:
-     * the database provider runs alongside and may deliver the same cameras, read back, just after.
+     * Runs past the start's delayed steps (the map is placed after 1 s), then until the IO scheduler and the main
+     * looper have stayed idle for a while. The two camera feeds are then in: the database and web providers run
+     * side by side, so either may deliver last.
      */
-    public static void awaitServedFeed(OntarioCamActivity activity) throws InterruptedException {
-        runUntil(() -> activity.currentFeed != null && activity.currentFeed.getCamera("12") != null);
-        runMainLooper(1000);
+    public static void runUntilIdle() throws InterruptedException {
+        runMainLooper(1500);
+        ThreadPoolExecutor io = (ThreadPoolExecutor) ((Schedulers.ExecutorScheduler) Schedulers.IO).executor;
+        int quiet = 0;
+        for (int i = 0; i < 600 && quiet < 3; i++) {
+            runMainLooper(100);
+            quiet = io.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+        }
+        assertTrue(quiet == 3);
+    }
+
+    /** The stand-in's cameras saved as an earlier web feed left them, so both providers deliver the same cameras. */
+    public static void saveServedCameras(Ontario511Server server) throws Exception {
+        String json = new String(Files.readAllBytes(new File(server.dataDir, "cameras.json").toPath()),
+                StandardCharsets.UTF_8);
+        OntarioCamFeedWebProvider.replaceCameras(DatabaseHelper.get().getCameraDao(),
+                OntarioCamUtil.parseJson(json, OntarioCamFeed.class));
     }
 }

@@ -38,9 +38,10 @@ public class ViewCameraFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = TestHost.start();
+        TestHost.saveServedCameras(server);
         controller = Robolectric.buildActivity(OntarioCamActivity.class).setup();
         activity = controller.get();
-        TestHost.awaitServedFeed(activity);
+        TestHost.runUntilIdle();
     }
 
     @After
