@@ -74,6 +74,8 @@ public class ViewCameraFragment extends AbstractFragment<BaseTrafficCamActivity>
         }
         cameraListAdapter = app.createCameraListAdapter(activity, availableCameras);
         cameraListView = fragmentView.findViewById(R.id.camera_list);
+        // No saved check state may be restored over the row that showCamera checks.
+        cameraListView.setSaveEnabled(false);
         cameraListView.setAdapter(cameraListAdapter);
         cameraListView.setOnItemClickListener((parent, view, position, id) ->
                 showCamera(cameraListAdapter.getItem(position)));
@@ -95,6 +97,8 @@ public class ViewCameraFragment extends AbstractFragment<BaseTrafficCamActivity>
                 return camera;
             }
         }
+        // The selected camera may belong to an earlier feed: its id is looked up in the current one.
+        if (activity.selectedCamera != null) activity.selectedCamera = app.getCamera(activity.selectedCamera.id);
         if (activity.selectedCamera != null) {
             return activity.selectedCamera;
         }

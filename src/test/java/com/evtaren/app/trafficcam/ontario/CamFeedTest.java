@@ -23,8 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import ontario511.Ontario511Server;
 
@@ -118,5 +122,35 @@ public class CamFeedTest {
         assertEquals(List.of("4", "1", "3"), ids(feed.cameras()));
         assertEquals("", feed.getCamera("2").href);
         assertFalse(feed.getCamera("2").available);
+    }
+
+    @Test
+    public void laterFeedWithoutTheShownCameraShowsOneOfItsOwn() throws Exception {
+        // the cameras answer, a camera the asset lacks, waits until the asset feed is applied
+        CountDownLatch assetApplied = new CountDownLatch(1);
+        server.server.removeContext("/api/v2/get/cameras");
+        server.server.createContext("/api/v2/get/cameras", exchange -> {
+            try {
+                assetApplied.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] body = ("[{\"Id\":\"w1\",\"Latitude\":43.7,\"Longitude\":-79.4,\"Name\":\"Web Road\","
+                    + "\"Url\":\"https://511on.ca/map/Cctv/w1\",\"RoadwayName\":\"R\",\"Status\":\"Enabled\"}]")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(body);
+            }
+        });
+        try (ActivityController<OntarioCamActivity> c = Robolectric.buildActivity(OntarioCamActivity.class).setup()) {
+            OntarioCamActivity a = c.get();
+            TestHost.runUntil(() -> a.viewCameraFragment.currentCamera != null);
+            assertEquals("1", a.viewCameraFragment.currentCamera.id);
+            OntarioCamFeed assetFeed = a.currentFeed;
+            assetApplied.countDown();
+            TestHost.runUntil(() -> a.currentFeed != assetFeed && a.viewCameraFragment.currentCamera != null);
+            assertSame(a.currentFeed.getCamera("w1"), a.viewCameraFragment.currentCamera);
+        }
     }
 }

@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.view.View;
 
 import com.evtaren.app.trafficcam.AddFavouriteCamActivity;
+import com.evtaren.app.trafficcam.R;
 import com.evtaren.app.trafficcam.ShowExpresswayCamActivity;
+import com.evtaren.app.trafficcam.event.ShowCameraEvent;
 import com.evtaren.app.trafficcam.model.Camera;
 import com.evtaren.app.trafficcam.ontario.OntarioCamActivity;
 import com.evtaren.app.trafficcam.ontario.TestHost;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -113,5 +116,18 @@ public class ViewCameraFragmentTest {
         assertEquals(View.VISIBLE, activity.mapFragmentContainer.getVisibility());
         assertEquals(camera.latitude, activity.map.cameraPosition.target.latitude, 1e-6);
         assertEquals(camera.longitude, activity.map.cameraPosition.target.longitude, 1e-6);
+    }
+
+    @Test
+    public void checkedRowIsTheCameraShownWhenTheListComesBack() throws Exception {
+        ViewCameraFragment f = showList("1");
+        f.cameraListView.performItemClick(null, 4, 4);
+        activity.bottomNavigation.setSelectedItemId(R.id.navigation_favourite);
+        TestHost.runMainLooper(300);
+        Camera other = f.availableCameras.get(1);
+        EventBus.getDefault().post(new ShowCameraEvent(other));
+        TestHost.runMainLooper(300);
+        assertSame(other, f.currentCamera);
+        assertEquals(1, f.cameraListView.getCheckedItemPosition());
     }
 }
