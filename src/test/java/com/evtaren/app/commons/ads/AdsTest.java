@@ -54,6 +54,8 @@ public class AdsTest {
             OntarioCamActivity activity = c.get();
             BannerAdsContainer banner = activity.findViewById(com.evtaren.app.trafficcam.R.id.ads_container);
             assertNotNull(banner.placeHolder);
+            TestHost.runMainLooper(300);
+            ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
             TestHost.runMainLooper(2000);
             assertNull(banner.placeHolder);
             assertTrue(banner.getAdsView() instanceof AdView);
@@ -72,17 +74,19 @@ public class AdsTest {
         }
     }
 
-    /** EEA consent: "no" is stored and applied (requests non-personalised); the next start reuses it without asking. */
+    /** A first start asks for consent (location unknown) and ads wait; "no" is stored and the next start asks nothing. */
     @Test
     public void consentNoGivesNonPersonalisedRequestsAndIsRemembered() throws Exception {
-        AdsHelper.setLocationEEAOrUnknown(true);
         try (ActivityController<OntarioCamActivity> c = Robolectric.buildActivity(OntarioCamActivity.class).setup()) {
             OntarioCamActivity activity = c.get();
             TestHost.runMainLooper(300);
             Dialog consent = ShadowDialog.getLatestDialog();
             assertTrue(consent instanceof ConsentDialog && consent.isShowing());
             assertNull(activity.adsHelper);
+            assertTrue(AdsHelper.isLocationEeaOrUnknown());
             consent.findViewById(R.id.button_no).performClick();
+            assertFalse(activity.getSharedPreferences(ConsentHelper.PREF_FILE, 0)
+                    .getBoolean(ConsentHelper.KEY_PERSONALIZE_ADS, true));
             assertNotNull(activity.adsHelper);
             assertEquals("1", AdsHelper.createAdRequest(activity).getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
         }
@@ -93,7 +97,7 @@ public class AdsTest {
             TestHost.runMainLooper(300);
             assertSame(before, ShadowDialog.getLatestDialog());
             assertNotNull(c.get().adsHelper);
-            assertFalse(AdsHelper.personalizeAds);
+            assertEquals("1", AdsHelper.createAdRequest(c.get()).getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
         }
     }
 
