@@ -285,6 +285,7 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
             // The click listener and the info window adapter read the same incidentsByMarker map
             // that redrawMarkers refills.
             googleMap.setOnMarkerClickListener(markerClickListener);
+            googleMap.setOnInfoWindowClickListener(markerClickListener);
             googleMap.setInfoWindowAdapter(new IncidentInfoWindowAdapter(this, incidentsByMarker));
             googleMap.setOnMapLoadedCallback(this::showMapControls);
         }

@@ -84,7 +84,7 @@ public class IncidentsTest {
     }
 
     @Test
-    public void rowClickOpensItsInfoWindowAndMarkerClickSelectsItsRow() {
+    public void rowClickOpensItsInfoWindowAndMarkerOrInfoWindowClickSelectsItsRow() {
         ExpandableListView list = activity.getExpandableListView();
         TrafficIncidentsAdapter adapter = (TrafficIncidentsAdapter) list.getExpandableListAdapter();
         View row = adapter.getChildView(2, 1, true, null, list);
@@ -100,6 +100,11 @@ public class IncidentsTest {
         activity.googleMap.onMarkerClickListener.onMarkerClick(activity.markersById.get("ONT-2"));
         assertTrue(list.isGroupExpanded(0));
         assertEquals(ExpandableListView.getPackedPositionForChild(0, 1), list.getSelectedPosition());
+
+        // a tap on an info window selects its incident's row too
+        activity.googleMap.onInfoWindowClickListener.onInfoWindowClick(activity.markersById.get("ONT-5"));
+        assertTrue(list.isGroupExpanded(1));
+        assertEquals(ExpandableListView.getPackedPositionForChild(1, 0), list.getSelectedPosition());
     }
 
     @Test
