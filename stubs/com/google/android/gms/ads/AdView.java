@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads (play-services-ads, not served): a banner ad view. It is a plain grey box
-// with the word "Ad", sized by its AdSize; loadAd reports loaded on the main looper. It never refreshes
+// with the word "Ad", sized by its AdSize; loadAd refuses an ad without size or unit id, as the service
+// does, and otherwise reports loaded on the main looper. It never refreshes
 // itself, so pause and resume have nothing to stop or restart.
 package com.google.android.gms.ads;
 
@@ -40,6 +41,9 @@ public final class AdView extends TextView {
     }
 
     public void loadAd(AdRequest request) {
+        if (adSize == null || adUnitId == null) {
+            throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
+        }
         mainHandler.post(() -> {
             if (!destroyed && adListener != null) {
                 adListener.onAdLoaded();

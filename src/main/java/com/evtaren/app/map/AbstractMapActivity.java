@@ -232,10 +232,9 @@ public abstract class AbstractMapActivity<M extends MapHelper> extends AppCompat
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
 			case MY_PERMISSIONS_REQUEST_LOCATION: {
-				// Only the first result is checked, which is ACCESS_FINE_LOCATION in the order
-				// requested.
+				// Fine or coarse, whichever was granted, is enough to start.
 				if (grantResults.length > 0
-						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+						&& hasLocationPermission()) {
 					startLocationUpdates();
 				}
 				break;
@@ -294,6 +293,9 @@ public abstract class AbstractMapActivity<M extends MapHelper> extends AppCompat
 		}
 		super.onDestroy();
 		disposeInitialData();
+		if (hasLocationPermission()) {
+			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+		}
 	};
 	
 	@Override

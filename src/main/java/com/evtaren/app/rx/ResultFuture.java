@@ -53,9 +53,11 @@ public class ResultFuture<Result> implements Future<Result> {
   }
 
   @Override
-  public Result get(long timeout, TimeUnit unit) throws InterruptedException, TimeoutException {
+  public Result get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
     if(!latch.await(timeout, unit))
       throw new TimeoutException();
+    if(error != null)
+      throw new ExecutionException(error);
 
     return result;
   }

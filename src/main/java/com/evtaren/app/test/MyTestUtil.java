@@ -1,5 +1,6 @@
 package com.evtaren.app.test;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,10 +19,12 @@ public class MyTestUtil {
     public static String getTestFileContent(Class resClz, String name) throws IOException {
         // The name resolves relative to resClz's package unless it starts with "/".
         InputStream is = resClz.getResourceAsStream(name);
-        byte[] data = new byte[is.available()];
-        is.read(data);
+        // available() need not be the whole length, so the stream is read to its end.
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int read; (read = is.read(buffer)) != -1; ) data.write(buffer, 0, read);
         is.close();
-        return new String(data, "UTF-8");
+        return data.toString("UTF-8");
     }
 
     public static String getModuleTestContent(String relativePathToRootDir) throws IOException {

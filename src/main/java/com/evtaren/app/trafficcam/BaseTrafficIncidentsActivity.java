@@ -149,6 +149,14 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mapView != null) {
+            GoogleMapHelper.onSaveInstanceState(mapView, outState);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         if (mapView != null) {

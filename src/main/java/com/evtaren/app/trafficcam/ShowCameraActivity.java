@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.evtaren.app.commons.AppHelper;
 import com.evtaren.app.commons.ads.AdsHelper;
@@ -90,6 +91,7 @@ public class ShowCameraActivity extends AppCompatActivity implements Refreshable
 
         AdView adView = new AdView(this);
         adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+        adView.setAdSize(AdSize.SMART_BANNER);
         // A failed ad request is logged. The view is still added to the container.
         try {
             adView.loadAd(AdsHelper.createAdRequest(this));

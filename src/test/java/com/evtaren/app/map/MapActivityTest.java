@@ -97,27 +97,31 @@ public class MapActivityTest {
         }
     }
 
-    /** Job 15: location permission asked; once granted the first fix is stored and the map opens on it. */
+    /** Job 15: location permission asked; once granted (approximate is enough) the first fix is stored and the map
+     *  opens on it; the updates end with the activity. */
     @Test
     public void locationPermissionThenFixMovesCamera() throws Exception {
+        LocationManager lm;
         try (ActivityController<OntarioCamActivity> c = Robolectric.buildActivity(OntarioCamActivity.class).setup()) {
             OntarioCamActivity activity = c.get();
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
             assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
 
-            shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-            LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+            lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
             Location fix = new Location(LocationManager.GPS_PROVIDER);
             fix.setLatitude(43.65);
             fix.setLongitude(-79.38);
             shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                    new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+                    new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
             assertEquals(new LatLng(43.65, -79.38), activity.getMyLocation());
+            assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
 
             TestHost.runMainLooper(1500);
             assertEquals(new LatLng(43.65, -79.38), activity.map.cameraPosition.target);
         }
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     /** The "turn location on" prompt: once a run, and never again once "don't show again" is ticked. */

@@ -307,7 +307,8 @@ public class AdsHelper {
     /**
      * The timestamp is written before popAd, so pacing counts the ad as shown even if popAd
      * throws. onClose is scheduled 300 ms after popAd returns and does not wait for any ad-close
-     * callback. If a step throws, the later steps are skipped.
+     * callback. If popAd throws, the error is logged and the spinner is still dismissed and
+     * onClose still scheduled.
      */
     public static void showInterstitialAfterDialog(AbstractPreferences prf,
                                                    Runnable popAd,
@@ -317,10 +318,11 @@ public class AdsHelper {
         try {
             prf.setLastInterstitialShownMs();
             popAd.run();
-            progressDialog.dismiss();
-            runAfterDelay(ctx, onClose);
         } catch (Throwable e) {
             Log.e(TAG, "error: ", e);
+        } finally {
+            progressDialog.dismiss();
+            runAfterDelay(ctx, onClose);
         }
     }
 
@@ -351,7 +353,9 @@ public class AdsHelper {
 
         final AdRequest adRequest = AdsHelper.createAdRequest(activity);
 
-        container.post(() -> loadBannerAd(container, adRequest));
+        if (container != null) {
+            container.post(() -> loadBannerAd(container, adRequest));
+        }
 
     }
 

@@ -183,7 +183,9 @@ public class AppOpenManager implements
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                                // Dropped like a dismissed ad, so the failed one is not retried.
+                                appOpenAd = null;
+                                fetchAd();
                             }
 
                             @Override

@@ -100,14 +100,14 @@ public class SingleCamView extends FrameLayout implements Refreshable {
      * There is no wrap-around. With 5 cameras, position 4 stays at 4.
      */
     public final void showNext() {
-        if (cameras.size() > 0 && position < cameras.size()-1) {
+        if (cameras != null && cameras.size() > 0 && position < cameras.size()-1) {
             this.position++;
             refresh();
         }
     }
 
     public final void showPrevious() {
-        if (cameras.size() > 0 && this.position > 0) {
+        if (cameras != null && cameras.size() > 0 && this.position > 0) {
             this.position--;
             refresh();
         }
@@ -123,10 +123,14 @@ public class SingleCamView extends FrameLayout implements Refreshable {
     }
 
     /**
-     * Unlike setCameras, this keeps the current position and does not reload.
+     * Unlike setCameras, this keeps the current position, moved back to the last camera when the
+     * list is shorter, and does not reload.
      */
     public SingleCamView setData(ArrayList<Camera> cameras) {
         this.cameras = cameras;
+        if (cameras != null && position >= cameras.size()) {
+            position = Math.max(cameras.size() - 1, 0);
+        }
         return this;
     }
 

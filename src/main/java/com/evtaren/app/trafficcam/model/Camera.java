@@ -63,6 +63,7 @@ public class Camera implements Comparable<Camera>, Parcelable, ClusterItem {
         parcelOut.writeDouble(latitude);
         parcelOut.writeDouble(longitude);
         parcelOut.writeString(roadway);
+        parcelOut.writeInt(available ? 1 : 0);
     }
     /**
      * Reads must stay in exactly the order writeToParcel writes.
@@ -74,6 +75,7 @@ public class Camera implements Comparable<Camera>, Parcelable, ClusterItem {
         this.latitude = parcelIn.readDouble();
         this.longitude = parcelIn.readDouble();
         this.roadway = parcelIn.readString();
+        this.available = parcelIn.readInt() != 0;
     }
     public Camera() {
     }

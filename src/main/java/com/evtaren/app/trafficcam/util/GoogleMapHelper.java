@@ -33,6 +33,10 @@ public final class GoogleMapHelper {
         mapView.onDestroy();
     }
 
+    public static void onSaveInstanceState(MapView mapView, Bundle outState) {
+        mapView.onSaveInstanceState(outState);
+    }
+
     public static void onLowMemory(MapView mapView) {
         mapView.onLowMemory();
     }

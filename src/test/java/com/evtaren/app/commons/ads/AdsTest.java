@@ -74,6 +74,23 @@ public class AdsTest {
         }
     }
 
+    /** A banner without a container is left unloaded; an interstitial that fails to show still closes its spinner and runs onClose. */
+    @Test
+    public void bannerWithoutContainerAndFailedInterstitialRecover() throws Exception {
+        try (ActivityController<OntarioCamActivity> c = Robolectric.buildActivity(OntarioCamActivity.class).setup()) {
+            OntarioCamActivity activity = c.get();
+            AdsHelper.create(activity, activity.pref, true, false, null).initBanner(null, "unit");
+            boolean[] closed = {false};
+            AdsHelper.showInterstitialUsingCallback(activity, activity.pref,
+                    () -> { throw new IllegalStateException("not ready"); }, () -> closed[0] = true);
+            Dialog spinner = ShadowDialog.getLatestDialog();
+            assertTrue(spinner.isShowing());
+            TestHost.runMainLooper(1000);
+            assertFalse(spinner.isShowing());
+            assertTrue(closed[0]);
+        }
+    }
+
     /** A first start asks for consent (location unknown) and ads wait; "no" is stored and the next start asks nothing. */
     @Test
     public void consentNoGivesNonPersonalisedRequestsAndIsRemembered() throws Exception {

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 
@@ -71,6 +72,7 @@ public class CamImageTest {
         try (ActivityController<ShowCameraActivity> c = Robolectric.buildActivity(ShowCameraActivity.class, intent).setup()) {
             CamImageView2 view = c.get().camView;
             assertEquals("QEW at Dixie Road", view.locationView.getText().toString());
+            assertTrue(ShadowLog.getLogsForTag(ShowCameraActivity.TAG).isEmpty());   // the banner's ad request went out
             TestHost.runUntil(() -> view.progressWheel.getVisibility() == View.GONE);
             assertTrue(view.imageView.getDrawable() instanceof ColorDrawable);
             assertFalse(view.progressWheel.isSpinning());
@@ -115,6 +117,17 @@ public class CamImageTest {
             TestHost.runUntil(() -> single.camImageView.progressWheel.getVisibility() == View.GONE);
             swipe(image, 0, 300);
             assertEquals(View.VISIBLE, single.camImageView.loadingView.getVisibility());
+            TestHost.runUntil(() -> single.camImageView.progressWheel.getVisibility() == View.GONE);
+
+            // A shorter list keeps the view on its last camera; before any list, swipes do nothing.
+            swipe(image, -300, 20);
+            swipe(image, -300, 20);
+            single.setData(new ArrayList<>(cams.subList(0, 1)));
+            swipe(image, 0, 300);
+            assertEquals(0, single.position);
+            SingleCamView empty = new SingleCamView(c.get());
+            swipe(empty.camImageView.imageView, -300, 20);
+            assertEquals(0, empty.position);
             TestHost.runUntil(() -> single.camImageView.progressWheel.getVisibility() == View.GONE);
         }
     }
