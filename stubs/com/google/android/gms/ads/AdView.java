@@ -1,7 +1,7 @@
 // Stand-in for Google Mobile Ads (play-services-ads, not served): a banner ad view. It is a plain grey box
 // with the word "Ad", sized by its AdSize; loadAd refuses an ad without size or unit id, as the service
-// does, and otherwise reports loaded on the main looper. It never refreshes
-// itself, so pause and resume have nothing to stop or restart.
+// does, and otherwise reports loaded on the main looper. It never refreshes itself, so pause and resume
+// have nothing to stop or restart.
 package com.google.android.gms.ads;
 
 import android.content.Context;

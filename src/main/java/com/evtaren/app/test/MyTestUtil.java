@@ -22,7 +22,10 @@ public class MyTestUtil {
         // available() need not be the whole length, so the stream is read to its end.
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
-        for (int read; (read = is.read(buffer)) != -1; ) data.write(buffer, 0, read);
+        int read;
+        while ((read = is.read(buffer)) != -1) {
+            data.write(buffer, 0, read);
+        }
         is.close();
         return data.toString("UTF-8");
     }
