@@ -4,8 +4,6 @@ import com.evtaren.app.rx.function.Consumer;
 import com.evtaren.app.rx.function.Function;
 import com.evtaren.app.rx.scheduler.Scheduler;
 
-import unnamed.NoOpDisposable;
-
 /**
  * Settings shared by the linked stages of one Single chain.
  */

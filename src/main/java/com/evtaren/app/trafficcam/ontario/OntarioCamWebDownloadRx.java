@@ -25,8 +25,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.TlsVersion;
 
-import unnamed.TlsSocketFactory;
-
 public class OntarioCamWebDownloadRx {
     /**
      * A single shared client with 15-second connect and read timeouts. It follows redirects,

@@ -1,4 +1,4 @@
-package unnamed;
+package com.evtaren.app.trafficcam.ontario;
 
 import java.io.IOException;
 import java.net.InetAddress;

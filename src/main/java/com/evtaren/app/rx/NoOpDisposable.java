@@ -1,6 +1,4 @@
-package unnamed;
-
-import com.evtaren.app.rx.Disposable;
+package com.evtaren.app.rx;
 
 /**
  * Cancels nothing by itself: dispose only sets the flag, which the chain checks before running a
