@@ -34,7 +34,7 @@ public class AsyncLoadLicenseInfo extends AsyncTask<Void, Void, AlertDialog.Buil
 
 	
 	@Override
-	public AlertDialog.Builder doInBackground(Void... b) {
+	public AlertDialog.Builder doInBackground(Void... params) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		// If reading fails, the error is logged. The builder is still returned without title,
 		// message or button, and is shown as is.

@@ -101,7 +101,7 @@ public abstract class MapHelper {
 					.setView(view)
 					.setPositiveButton(activity.getResources().getString(R.string.open_location_settings),
 							new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+								public void onClick(DialogInterface dialog, int which) {
 									Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 									activity.startActivity(intent);
 								}

@@ -89,17 +89,17 @@ public abstract class TrafficCamMapHelper<A extends BaseTrafficCamActivity, CamF
      * the cluster manager's default handling in place.
      */
     public final void setupClusterItemClickListener() {
-        clusterManager.setOnClusterItemClickListener(cluster -> {
+        clusterManager.setOnClusterItemClickListener(camera -> {
             long now = System.currentTimeMillis();
-            if (cluster != null) {
+            if (camera != null) {
                 if (lastCamera != null &&
-                        lastCamera.id.equals(cluster.id) && now - lastSelectionTime <= 4000) {
-                    postShowCameraEvent(cluster);
-                    activity.setLastMapLocation(cluster.latitude, cluster.longitude);
+                        lastCamera.id.equals(camera.id) && now - lastSelectionTime <= 4000) {
+                    postShowCameraEvent(camera);
+                    activity.setLastMapLocation(camera.latitude, camera.longitude);
                     return true;
                 }
-                activity.showSnackbarWithAddFavCam(cluster);
-                lastCamera = cluster;
+                activity.showSnackbarWithAddFavCam(camera);
+                lastCamera = camera;
                 lastSelectionTime = now;
             }
             return false;
@@ -131,8 +131,8 @@ public abstract class TrafficCamMapHelper<A extends BaseTrafficCamActivity, CamF
         markerCollection.setOnInfoWindowClickListener(marker -> {
             onInfoWindowClicked(marker);
         });
-        clusterManager.setOnClusterItemInfoWindowClickListener(cluster ->
-                postShowCameraEvent(cluster)
+        clusterManager.setOnClusterItemInfoWindowClickListener(camera ->
+                postShowCameraEvent(camera)
         );
         setupClusterItemClickListener();
     }

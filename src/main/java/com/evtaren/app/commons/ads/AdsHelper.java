@@ -330,10 +330,10 @@ public class AdsHelper {
      * Keeps the container for onDestroy and onResume. Banner and interstitial each check their own
      * flag, so either can be off alone.
      */
-    public void init2(BannerAdsContainer container, String adMobAppId) {
+    public void init2(BannerAdsContainer container, String adUnitId) {
         bannerContainer = container;
 
-        initBanner(container, adMobAppId);
+        initBanner(container, adUnitId);
         initInterstitial();
     }
 
@@ -341,12 +341,12 @@ public class AdsHelper {
      * The ad view is attached now but only sized and loaded in container.post, after the container
      * has been queued for layout.
      */
-    public void initBanner(final BannerAdsContainer container, final String adMobAppId) {
+    public void initBanner(final BannerAdsContainer container, final String adUnitId) {
         if (!useAds) {
             return;
         }
         adView = new AdView(activity);
-        adView.setAdUnitId(adMobAppId);
+        adView.setAdUnitId(adUnitId);
         if (container != null) {
             container.setAdsView(adView);
         }

@@ -110,11 +110,11 @@ public class AlternatingExitDialog extends ExitDialog {
 
     public final void switchAds(boolean nextIsSecondary){
 
-        AdView300x250 currentId = (nextIsSecondary ? primaryAd : secondaryAd);
-        AdView300x250 nextId = (nextIsSecondary ? secondaryAd : primaryAd);
+        AdView300x250 currentAd = (nextIsSecondary ? primaryAd : secondaryAd);
+        AdView300x250 nextAd = (nextIsSecondary ? secondaryAd : primaryAd);
 
-        currentId.pause();
-        nextId.resume();
+        currentAd.pause();
+        nextAd.resume();
 
 
     }

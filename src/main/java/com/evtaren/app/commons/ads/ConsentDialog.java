@@ -46,8 +46,8 @@ public class ConsentDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.consent_dialog);
 
-        TextView mAppNameText = findViewById(R.id.app_name);
-        mAppNameText.setText(appName);
+        TextView appNameText = findViewById(R.id.app_name);
+        appNameText.setText(appName);
 
         findViewById(R.id.button_yes).setOnClickListener(this::onYesClicked);
         findViewById(R.id.button_no).setOnClickListener(this::onNoClicked);

@@ -35,21 +35,21 @@ public class FavGroupListAdapter extends ArrayAdapter<String> {
     public final void bindView(View convertView, final int position) {
         FavGroupViewHolder holder = (FavGroupViewHolder) convertView.getTag();
 
-        final String camName = getItem(position);
+        final String groupName = getItem(position);
 
-        holder.groupName.setText(camName);
+        holder.groupName.setText(groupName);
 
         // Exactly one of the two icons is visible: add when the cam is not in the group, delete
         // when it is.
-        boolean isFav = activity.isCamCurrentlyInFav(camName);
+        boolean isFav = activity.isCamCurrentlyInFav(groupName);
 
         holder.addFavImage.setVisibility(isFav ? View.GONE : View.VISIBLE);
         // Listeners are reassigned on every bind because rows are recycled. Each lambda captures
         // this position's name.
-        holder.addFavImage.setOnClickListener((view) -> onAddClick(camName, view));
+        holder.addFavImage.setOnClickListener((view) -> onAddClick(groupName, view));
 
         holder.deleteFavImage.setVisibility(isFav ? View.VISIBLE : View.GONE);
-        holder.deleteFavImage.setOnClickListener((view) -> onRemoveClick(camName, view));
+        holder.deleteFavImage.setOnClickListener((view) -> onRemoveClick(groupName, view));
     }
 
     @Override
@@ -100,12 +100,12 @@ public class FavGroupListAdapter extends ArrayAdapter<String> {
         return groups.indexOf(item);
     }
 
-    private void onAddClick(String camName, View view) {
-        activity.addCamToFavGroup(camName);
+    private void onAddClick(String groupName, View view) {
+        activity.addCamToFavGroup(groupName);
     }
 
-    private void onRemoveClick(String camName, View view) {
-        activity.removeCamFromFavGroup(camName);
+    private void onRemoveClick(String groupName, View view) {
+        activity.removeCamFromFavGroup(groupName);
     }
 
     public static class FavGroupViewHolder {

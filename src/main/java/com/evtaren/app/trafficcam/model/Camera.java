@@ -56,7 +56,7 @@ public class Camera implements Comparable<Camera>, Parcelable, ClusterItem {
     }
 
     @Override
-    public void writeToParcel(Parcel parcelOut, int i) {
+    public void writeToParcel(Parcel parcelOut, int flags) {
         parcelOut.writeString(id);
         parcelOut.writeString(location);
         parcelOut.writeString(href);

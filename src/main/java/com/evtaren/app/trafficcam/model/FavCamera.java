@@ -86,10 +86,10 @@ public class FavCamera implements Comparable<FavCamera>, Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcelOut, int i) {
+    public void writeToParcel(Parcel parcelOut, int flags) {
         parcelOut.writeInt(id);
         parcelOut.writeString(camId);
-        parcelOut.writeParcelable(group, i);
+        parcelOut.writeParcelable(group, flags);
     }
 
     public FavCamera(Parcel parcelIn) {

@@ -65,7 +65,7 @@ public class FavGroup implements Comparable<FavGroup>, Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcelOut, int i) {
+    public void writeToParcel(Parcel parcelOut, int flags) {
         parcelOut.writeString(name);
     }
 

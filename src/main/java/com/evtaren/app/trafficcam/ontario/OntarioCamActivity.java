@@ -92,9 +92,9 @@ public class OntarioCamActivity extends BaseTrafficCamActivity<OntarioCamMapHelp
     }
 
     @Override
-    public void onCamListAvailable(OntarioCamFeed t) {
+    public void onCamListAvailable(OntarioCamFeed camFeed) {
         // Every feed delivered through this callback counts as the latest data.
-        applyCamFeed(t, true);
+        applyCamFeed(camFeed, true);
     }
 
     @Override

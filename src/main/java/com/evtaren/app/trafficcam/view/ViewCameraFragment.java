@@ -56,16 +56,16 @@ public class ViewCameraFragment extends AbstractFragment<BaseTrafficCamActivity>
         camImageView = fragmentView.findViewById(R.id.cam_image_view);
 
         prevButton = fragmentView.findViewById(R.id.prev);
-        prevButton.setOnClickListener(x -> onPrevClicked(x));
+        prevButton.setOnClickListener(v -> onPrevClicked(v));
         nextButton = fragmentView.findViewById(R.id.next);
-        nextButton.setOnClickListener(x -> onNextClicked(x));
+        nextButton.setOnClickListener(v -> onNextClicked(v));
 
         addFavButton = fragmentView.findViewById(R.id.add_fav);
-        addFavButton.setOnClickListener(x -> onAddFavClicked(x));
+        addFavButton.setOnClickListener(v -> onAddFavClicked(v));
         locateButton = fragmentView.findViewById(R.id.locate);
-        locateButton.setOnClickListener(x -> onLocateClicked(x));
+        locateButton.setOnClickListener(v -> onLocateClicked(v));
         roadwayButton = fragmentView.findViewById(R.id.roadway);
-        roadwayButton.setOnClickListener(x -> onRoadwayClicked(x));
+        roadwayButton.setOnClickListener(v -> onRoadwayClicked(v));
 
         CamApplication app = TrafficCamUtil.getCamApp(activity);
         availableCameras = app.getAvailableCameras();
