@@ -38,7 +38,6 @@ import com.evtaren.app.commons.AbstractPreferences;
 import com.evtaren.app.commons.AppHelper;
 import com.evtaren.app.commons.ads.AdsHelper;
 import com.evtaren.app.commons.ads.AlternatingExitDialog;
-import com.evtaren.app.commons.ads.BannerAdsContainer;
 import com.evtaren.app.commons.ads.ConsentHelper;
 import com.evtaren.app.commons.ads.ExitDialog;
 import com.evtaren.app.commons.ads.IntervalInterstitial;
@@ -142,7 +141,7 @@ public abstract class AbstractMapActivity<M extends MapHelper> extends AppCompat
 		interstitialWrapper = new IntervalInterstitial(this, pref, useInterstitialAds(), getInterstitialAdsId());
 		AlternatingExitDialog exitDialog = AlternatingExitDialog.usingSharedAdsId(this, showAdsOnExit());
 		adsHelper = AdsHelper.create(this, pref, true, false, exitDialog);
-		adsHelper.init2((BannerAdsContainer) findViewById(getAdsContainerId()), getBannerAdsId());
+		adsHelper.init2(findViewById(getAdsContainerId()), getBannerAdsId());
 		doInitAds(exitDialog);
 	}
 	

@@ -140,7 +140,7 @@ public abstract class BaseTrafficCamActivity<M extends TrafficCamMapHelper> exte
 
         setupMenuButton();
 
-        bottomNavigation = (BottomNavigationView) AppHelper.findById(this, R.id.bottom_navigation_view);
+        bottomNavigation = AppHelper.findById(this, R.id.bottom_navigation_view);
         bottomNavHelper = new BottomNavHelper(this, bottomNavigation);
         bottomNavigation.setOnItemSelectedListener(bottomNavHelper);
 

@@ -22,7 +22,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.evtaren.app.commons.AppHelper;
 import com.evtaren.app.commons.CompatHelper;
 import com.evtaren.app.commons.ads.AdsHelper;
-import com.evtaren.app.commons.ads.BannerAdsContainer;
 import com.evtaren.app.commons.functional.Consumer;
 import com.evtaren.app.commons.view.ExpandableListActivityCompat;
 import com.evtaren.app.map.MapHelper;
@@ -77,11 +76,11 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
         // Called after setContentView, since the toolbar comes from that layout.
         initSupportToolbar();
 
-        loadingText = (TextView) findViewById(R.id.loading);
+        loadingText = findViewById(R.id.loading);
         markerIcons = new HashMap<>();
         markerClickListener = new IncidentMarkerOnClickListener<>(incidentsByMarker, this::scrollToIncident);
         mapReady = false;
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         // MapView needs every activity lifecycle call forwarded to it. The overrides below each
         // forward one, guarding against a null mapView.
         GoogleMapHelper.onCreate(mapView, bundle);
@@ -92,10 +91,10 @@ public abstract class BaseTrafficIncidentsActivity<A extends BaseTrafficIncident
         dayModeButton.setOnCheckedChangeListener(this::applyMapNightStyle);
         ImageView fullscreenView = findViewById(R.id.fullscreen_view);
         fullscreenView.setOnClickListener(v -> toggleFullscreen(fullscreenView, v));
-        RefreshProgressWheel refreshProgressWheel = (RefreshProgressWheel) findViewById(R.id.refresh);
+        RefreshProgressWheel refreshProgressWheel = findViewById(R.id.refresh);
         refreshProgressWheel.setOnClickListener(v -> onRefreshClicked(refreshProgressWheel, v));
         AdsHelper.create(this, TrafficCamPreferences.get(), true, false, null)
-                .init2((BannerAdsContainer) findViewById(R.id.ads_container), "YOUR_INCIDENTS_BANNER_AD_UNIT_ID");
+                .init2(findViewById(R.id.ads_container), "YOUR_INCIDENTS_BANNER_AD_UNIT_ID");
     }
 
     private void toggleFullscreen(final ImageView fullscreenView, View view) {

@@ -100,7 +100,7 @@ public class ShowExpresswayCamActivity extends AppCompatActivity {
      * view is added to the container either way.
      */
     public final void loadBannerAd() {
-        BannerAdsContainer adsContainer = (BannerAdsContainer) AppHelper.findById(this, R.id.ads_container);
+        BannerAdsContainer adsContainer = AppHelper.findById(this, R.id.ads_container);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -184,23 +184,23 @@ public class ShowExpresswayCamActivity extends AppCompatActivity {
             finish();
             return;
         }
-        TextView label = (TextView) findViewById(R.id.label);
+        TextView label = findViewById(R.id.label);
         label.setText(expresswayName);
 
         findViewById(R.id.back).setOnClickListener(view -> onBackClicked(view));
 
-        bulkCamView = (BulkCamView) findViewById(R.id.bulk_cam_view);
+        bulkCamView = findViewById(R.id.bulk_cam_view);
 
-        singleModeButton = (ImageView) findViewById(R.id.single);
+        singleModeButton = findViewById(R.id.single);
         singleModeButton.setOnClickListener(view -> onSingleModeClicked(view));
 
-        listModeButton = (ImageView) findViewById(R.id.list);
+        listModeButton = findViewById(R.id.list);
         listModeButton.setOnClickListener(view -> onListModeClicked(view));
 
-        gridModeButton = (ImageView) findViewById(R.id.grid);
+        gridModeButton = findViewById(R.id.grid);
         gridModeButton.setOnClickListener(view -> onGridModeClicked(view));
 
-        RefreshProgressWheel refreshProgress = (RefreshProgressWheel) findViewById(R.id.refresh);
+        RefreshProgressWheel refreshProgress = findViewById(R.id.refresh);
         refreshProgress.setOnClickListener(view -> onRefreshClicked(refreshProgress, view));
 
         // Runs after the mode buttons are found, because setViewMode tints them.

@@ -40,8 +40,8 @@ public class BulkCamRecyclerViewAdapter extends RecyclerView.Adapter<BulkCamRecy
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.text);
-            imageView = (ImageView) itemView.findViewById(R.id.image_view);
+            textView = itemView.findViewById(R.id.text);
+            imageView = itemView.findViewById(R.id.image_view);
         }
 
         @Override

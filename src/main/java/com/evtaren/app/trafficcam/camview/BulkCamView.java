@@ -80,8 +80,8 @@ public class BulkCamView extends FrameLayout implements Refreshable, BulkCamRecy
             return;
         }
         View view = LayoutInflater.from(getContext()).inflate(R.layout.bulk_cam_view, this, true);
-        singleCamView = (SingleCamView) AppHelper.findById(view, R.id.single_cam_view);
-        recyclerView = (RecyclerView) AppHelper.findById(view, R.id.recycler_view);
+        singleCamView = AppHelper.findById(view, R.id.single_cam_view);
+        recyclerView = AppHelper.findById(view, R.id.recycler_view);
         gridColumns = getContext().getResources().getInteger(R.integer.cam_grid_columns);
         Drawable divider = ContextCompat.getDrawable(getContext(), R.drawable.transparent_divider);
         // The same transparent drawable spaces both rows and columns.

@@ -61,7 +61,7 @@ public class SingleCamView extends FrameLayout implements Refreshable {
             return;
         }
         View view = LayoutInflater.from(getContext()).inflate(R.layout.single_cam_view, this, true);
-        camImageView = (CamImageView2) AppHelper.findById(view, R.id.cam_image_view);
+        camImageView = AppHelper.findById(view, R.id.cam_image_view);
         // Horizontal swipes page between cameras, a downward swipe reloads, and an upward swipe is
         // ignored.
         camImageView.registerUnderlyingSwipeListener(new SwipeListener() {

@@ -62,9 +62,9 @@ public class FavGroupListAdapter extends ArrayAdapter<String> {
 
             FavGroupViewHolder holder = new FavGroupViewHolder();
 
-            holder.groupName = (TextView) AppHelper.findById(convertView, R.id.group_name);
-            holder.addFavImage = (ImageView) AppHelper.findById(convertView, R.id.add_fav_image);
-            holder.deleteFavImage = (ImageView) AppHelper.findById(convertView, R.id.delete_fav_image);
+            holder.groupName = AppHelper.findById(convertView, R.id.group_name);
+            holder.addFavImage = AppHelper.findById(convertView, R.id.add_fav_image);
+            holder.deleteFavImage = AppHelper.findById(convertView, R.id.delete_fav_image);
 
             convertView.setTag(holder);
         }

@@ -41,8 +41,8 @@ public class IncidentInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     public final void bindInfoWindow(Marker marker, View view) {
-        typeView = (TextView) AppHelper.findById(view, R.id.type);
-        messageView = (TextView) AppHelper.findById(view, R.id.message);
+        typeView = AppHelper.findById(view, R.id.type);
+        messageView = AppHelper.findById(view, R.id.message);
 
         final TrafficIncident incident = incidentsByMarker.get(marker);
 

@@ -48,7 +48,7 @@ public final class TrafficIncidentsAdapter extends BaseTrafficIncidentsAdapter {
             convertView = inflater.inflate(childViewInt(), parent, false);
 
             IncidentViewHolder holder = new IncidentViewHolder();
-            holder.messageView = (TextView) convertView.findViewById(R.id.message);
+            holder.messageView = convertView.findViewById(R.id.message);
 
             convertView.setTag(holder);
         }
@@ -71,8 +71,8 @@ public final class TrafficIncidentsAdapter extends BaseTrafficIncidentsAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(groupViewInt(), parent, false);
             GroupViewHolder holder = new GroupViewHolder();
-            holder.groupIndicator = (ImageView) AppHelper.findById(convertView, R.id.group_indicator);
-            holder.groupNameView = (TextView) AppHelper.findById(convertView, R.id.incident_group_name);
+            holder.groupIndicator = AppHelper.findById(convertView, R.id.group_indicator);
+            holder.groupNameView = AppHelper.findById(convertView, R.id.incident_group_name);
 
             convertView.setTag(holder);
         }
