@@ -109,7 +109,7 @@ public abstract class BaseTrafficCamActivity<M extends TrafficCamMapHelper> exte
         if (cameraId != null) {
             viewCameraFragment = new ViewCameraFragment();
             Bundle args = new Bundle();
-            args.putString("cId", cameraId);
+            args.putString(ViewCameraFragment.PARAM_CAM_ID, cameraId);
             viewCameraFragment.setArguments(args);
         }
         setFragment(viewCameraFragment);
@@ -227,7 +227,7 @@ public abstract class BaseTrafficCamActivity<M extends TrafficCamMapHelper> exte
         Bundle b = new Bundle();
         // The key "c_id" differs from the "cId" used for ViewCameraFragment. Each must match what
         // its receiver reads.
-        b.putString("c_id", camera.id);
+        b.putString(AddFavouriteCamActivity.PARAM_CAMERA_ID, camera.id);
         intent.putExtras(b);
         startActivity(intent);
     }
@@ -288,7 +288,7 @@ public abstract class BaseTrafficCamActivity<M extends TrafficCamMapHelper> exte
         Fragment fragment = new FavouritesFragment();
         if (favGroup != null) {
             Bundle args = new Bundle();
-            args.putParcelable("g", favGroup);
+            args.putParcelable(FavouritesFragment.PARAM_GROUP, favGroup);
             fragment.setArguments(args);
         }
         setFragment(fragment);

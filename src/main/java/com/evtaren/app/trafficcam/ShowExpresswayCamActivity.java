@@ -74,7 +74,7 @@ public class ShowExpresswayCamActivity extends AppCompatActivity {
         }
         Intent intent = new Intent(this, ShowCameraActivity.class);
         Bundle arguments = new Bundle();
-        arguments.putParcelable("i_cam", camera);
+        arguments.putParcelable(ShowCameraActivity.PARAM_CAM, camera);
         intent.putExtras(arguments);
         startActivity(intent);
     }

@@ -164,9 +164,8 @@ public class AppOpenManager implements
         // and an ad is available.
         if (useAds && !isShowingAd && isAdAvailable()) {
 
-            // 45000 equals MINIMUM_INTERSTITIAL_INTERVAL, so app-open and interstitial ads are
-            // paced against the same timestamps.
-            if (!AdsHelper.isShowingInterstitialTooOften(preferences, 45000)) {
+            // App-open and interstitial ads are paced against the same timestamps.
+            if (!AdsHelper.isShowingInterstitialTooOften(preferences, AdsHelper.MINIMUM_INTERSTITIAL_INTERVAL)) {
                 Log.d("AppOpenManager", "Will show ad.");
 
                 FullScreenContentCallback fullScreenContentCallback =

@@ -46,7 +46,7 @@ public class OntarioCamFeedDatabaseProvider extends AbstractCamFeedProvider {
 		final OntarioCamFeed camFeed;
 		try {
 			final Dao<Camera, ?> cameraDao = db.getCameraDao();
-			final List<Camera> cams = cameraDao.queryBuilder().orderBy("location", true).where().eq("available", true).query();
+			final List<Camera> cams = cameraDao.queryBuilder().orderBy(Camera.LOCATION_COL, true).where().eq(Camera.AVAILABLE_COL, true).query();
 			camFeed = new OntarioCamFeed();
 			if (cams != null && cams.size() > 0) {
 				camFeed.cameras = new ArrayList<Camera>(cams);
