@@ -195,8 +195,7 @@ public abstract class AbstractMapActivity<M extends MapHelper> extends AppCompat
 		// Register the listener with the Location Manager to receive
 		// location updates
 		locManager.removeUpdates(this);
-		long period = getMinTimeBetweenLocationUpdates();
-		locManager.requestLocationUpdates(provider, period, getMinDistanceBetweenLocationUpdates(), this);
+		locManager.requestLocationUpdates(provider, getMinTimeBetweenLocationUpdates(), getMinDistanceBetweenLocationUpdates(), this);
 	}
 	
 	/**

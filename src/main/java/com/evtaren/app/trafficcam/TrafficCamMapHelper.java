@@ -78,8 +78,7 @@ public abstract class TrafficCamMapHelper<A extends BaseTrafficCamActivity, CamF
             Log.i(TAG, "123456: workaround activated");
             return lastCamera;
         }
-        Camera camera = cameraByTitle.get(marker.getTitle());
-        return camera;
+        return cameraByTitle.get(marker.getTitle());
     }
 
     /**

@@ -150,8 +150,7 @@ public class AdsHelper {
      */
     public static int getAdaptiveBannerAdHeightDp(Context context) {
         AdSize adSize = getAdaptiveBannerAdSize(context);
-        int heightDp = DisplayUtil.pxToDp(context, adSize.getHeightInPixels(context));
-        return heightDp;
+        return DisplayUtil.pxToDp(context, adSize.getHeightInPixels(context));
     }
 
     public static int getAdaptiveBannerAdHeightPx(Context context) {
@@ -245,11 +244,10 @@ public class AdsHelper {
      * returned.
      */
     public static Dialog createProgressDialog(Context ctx, Runnable runnable) {
-        Dialog progressDialog;
-        progressDialog = new ProgressDialog(ctx);
-        ((ProgressDialog) progressDialog).setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        ProgressDialog progressDialog = new ProgressDialog(ctx);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
-        ((ProgressDialog) progressDialog).setIndeterminate(true);
+        progressDialog.setIndeterminate(true);
         try {
             progressDialog.show();
         }catch (Throwable e) {

@@ -14,7 +14,6 @@ import com.evtaren.app.commons.gesture.SwipeListener;
 import com.evtaren.app.trafficcam.R;
 import com.evtaren.app.trafficcam.core.Refreshable;
 import com.evtaren.app.trafficcam.model.Camera;
-import com.evtaren.app.trafficcam.util.TrafficCamUtil;
 import com.evtaren.app.trafficcam.view.CamImageView2;
 
 import java.util.ArrayList;
@@ -71,12 +70,12 @@ public class SingleCamView extends FrameLayout implements Refreshable {
 
             @Override
             public void onRightToLeft() {
-                swipeToNext(SingleCamView.this);
+                showNext();
             }
 
             @Override
             public void onLeftToRight() {
-                swipeToPrevious(SingleCamView.this);
+                showPrevious();
             }
 
             @Override
@@ -86,14 +85,6 @@ public class SingleCamView extends FrameLayout implements Refreshable {
             }
 
         });
-    }
-
-    public static void swipeToPrevious(SingleCamView singleCamView) {
-        singleCamView.showPrevious();
-    }
-
-    public static void swipeToNext(SingleCamView singleCamView) {
-        singleCamView.showNext();
     }
 
     /**
@@ -117,7 +108,6 @@ public class SingleCamView extends FrameLayout implements Refreshable {
     public void refresh() {
         // A null or empty list leaves the image untouched.
         if (cameras != null && cameras.size() > 0) {
-            TrafficCamUtil.getCamApp(getContext());
             camImageView.loadCamera(cameras.get(position));
         }
     }

@@ -54,9 +54,7 @@ public class OntarioCamWebDownloadRx {
             response = httpClient.newCall(request).execute();
             // A non-2xx status is treated as a failure, not returned as a body.
             if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
-            String rc = response.body().string();
-
-            return rc;
+            return response.body().string();
         } catch (Throwable e) {
             throw new RuntimeException(e);
         } finally {

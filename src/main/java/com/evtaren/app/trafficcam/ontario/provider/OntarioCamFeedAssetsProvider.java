@@ -17,7 +17,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.sql.SQLException;
-import java.util.ArrayList;
 
 public class OntarioCamFeedAssetsProvider extends AbstractCamFeedProvider {
     public static final String logTag = OntarioCamFeedAssetsProvider.class.getSimpleName();
@@ -87,18 +86,12 @@ public class OntarioCamFeedAssetsProvider extends AbstractCamFeedProvider {
         if (camFeed == null)
             return;
 
-        System.currentTimeMillis();
         try {
             final Dao<Camera, ?> cameraDao = DatabaseHelper.get().getCameraDao();
             // Runs the clear and inserts as one batch. Database errors are logged and swallowed.
             cameraDao.callBatchTasks(() -> replaceCameras(camFeed, cameraDao));
         } catch (Exception ex) {
             Log.e(logTag, "error writing to database.", ex);
-        }
-
-        final ArrayList<Camera> cameras = camFeed.cameras;
-        if (cameras != null) {
-            cameras.size();
         }
 
     }

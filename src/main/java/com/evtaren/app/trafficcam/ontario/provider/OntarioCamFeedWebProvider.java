@@ -65,7 +65,6 @@ public class OntarioCamFeedWebProvider extends AbstractCamFeedProvider {
     }
 
     public void persistCamFeed(final OntarioCamFeed camFeed) {
-        System.currentTimeMillis();
         try {
             final Dao<Camera, ?> cameraDao = DatabaseHelper.get().getCameraDao();
             // Database errors are logged and swallowed, so the parsed feed still reaches the
