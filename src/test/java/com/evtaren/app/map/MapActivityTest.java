@@ -70,7 +70,7 @@ public class MapActivityTest {
         MapHelper.locationPromptShown = false;
     }
 
-    /** Job 14: the licence asset in a dialog (both loaders); a snackbar when it can't be read. */
+    /** The licence asset in a dialog (both loaders); a snackbar when it can't be read. */
     @Test
     public void licenceDialogShowsAssetOrSnackbar() throws Exception {
         String licence = new String(Files.readAllBytes(Paths.get("src/main/assets/googleOpenSoftwareLicenseInfo.txt")), "UTF-8");
@@ -97,7 +97,7 @@ public class MapActivityTest {
         }
     }
 
-    /** Job 15: location permission asked; once granted (approximate is enough) the first fix is stored and the map
+    /** Location permission asked; once granted (approximate is enough) the first fix is stored and the map
      *  opens on it; the updates end with the activity. */
     @Test
     public void locationPermissionThenFixMovesCamera() throws Exception {
@@ -158,7 +158,7 @@ public class MapActivityTest {
         nav.setSelectedItemId(R.id.navigation_map);
     }
 
-    /** Job 16: the manifest's backup agent backs up the file TrafficCamPreferences writes. */
+    /** The manifest's backup agent backs up the file TrafficCamPreferences writes. */
     @Test
     public void backupAgentCoversUserPreferences() {
         Application app = RuntimeEnvironment.getApplication();

@@ -47,7 +47,7 @@ public class AdsTest {
         AdsHelper.setPersonalizeAds(true);
     }
 
-    /** Job 13: the loaded banner replaces its placeholder; back asks to leave with an ad; no stays, yes leaves. */
+    /** The loaded banner replaces its placeholder; back asks to leave with an ad; no stays, yes leaves. */
     @Test
     public void bannerLoadsAndExitDialogNoStaysYesLeaves() throws Exception {
         try (ActivityController<OntarioCamActivity> c = Robolectric.buildActivity(OntarioCamActivity.class).setup()) {

@@ -32,7 +32,7 @@ import java.util.concurrent.CountDownLatch;
 
 import ontario511.Ontario511Server;
 
-/** Job 2: the database and web camera feeds, as OntarioCamActivity requests and applies them. */
+/** The database and web camera feeds, as OntarioCamActivity requests and applies them. */
 @RunWith(RobolectricTestRunner.class)
 public class CamFeedTest {
 

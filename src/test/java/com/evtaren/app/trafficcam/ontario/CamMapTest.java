@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import ontario511.Ontario511Server;
 
-/** Job 3: the camera markers on OntarioCamActivity's map, taps, info window, locate and toggles. */
+/** The camera markers on OntarioCamActivity's map, taps, info window, locate and toggles. */
 @RunWith(RobolectricTestRunner.class)
 public class CamMapTest {
 
