@@ -56,16 +56,16 @@ public class ViewCameraFragment extends AbstractFragment<BaseTrafficCamActivity>
         camImageView = fragmentView.findViewById(R.id.cam_image_view);
 
         prevButton = fragmentView.findViewById(R.id.prev);
-        prevButton.setOnClickListener(v -> onPrevClicked(v));
+        prevButton.setOnClickListener(x -> onPrevClicked(x));
         nextButton = fragmentView.findViewById(R.id.next);
-        nextButton.setOnClickListener(v -> onNextClicked(v));
+        nextButton.setOnClickListener(x -> onNextClicked(x));
 
         addFavButton = fragmentView.findViewById(R.id.add_fav);
-        addFavButton.setOnClickListener(v -> onAddFavClicked(v));
+        addFavButton.setOnClickListener(x -> onAddFavClicked(x));
         locateButton = fragmentView.findViewById(R.id.locate);
-        locateButton.setOnClickListener(v -> onLocateClicked(v));
+        locateButton.setOnClickListener(x -> onLocateClicked(x));
         roadwayButton = fragmentView.findViewById(R.id.roadway);
-        roadwayButton.setOnClickListener(v -> onRoadwayClicked(v));
+        roadwayButton.setOnClickListener(x -> onRoadwayClicked(x));
 
         CamApplication app = TrafficCamUtil.getCamApp(activity);
         availableCameras = app.getAvailableCameras();
