@@ -97,7 +97,7 @@ public class FavouritesTest {
     }
 
     @Test
-    public void addJob_listsGroupsCreatesAddsAndRemoves() throws Exception {
+    public void add_listsGroupsCreatesAddsAndRemoves() throws Exception {
         OntarioCamActivity main = startMain();
         main.findViewById(R.id.add_fav).performClick();  // the Listing tab's button posts AddFavouriteEvent
         AddFavouriteCamActivity add = open(AddFavouriteCamActivity.class, shadowOf(main).getNextStartedActivity());
@@ -136,7 +136,7 @@ public class FavouritesTest {
     }
 
     @Test
-    public void tabJob_groupsModesGridClickAndLastGroup() throws Exception {
+    public void tab_groupsModesGridClickAndLastGroup() throws Exception {
         OntarioCamActivity main = startMain();
         FavouritesFragment tab = showTab(main);
         assertEquals(View.VISIBLE, tab.noGroupText.getVisibility());
@@ -200,7 +200,7 @@ public class FavouritesTest {
 
     @Test
     @Config(qualifiers = "h1400dp") // room for the three rows, so a drag does not scroll
-    public void editJob_dragReordersSwipeRemovesSaveWrites() throws Exception {
+    public void edit_dragReordersSwipeRemovesSaveWrites() throws Exception {
         for (String id : new String[] {"1", "2", "3"}) fav.addFavouriteCam(id, "Home", id.equals("1"));
         EditFavouritesFragment edit = openEditor(startMain());
         RecyclerView list = edit.recyclerView;
@@ -235,7 +235,7 @@ public class FavouritesTest {
     }
 
     @Test
-    public void renameDeleteJob_validatesRenamesDeletesAndReports() throws Exception {
+    public void renameDelete_validatesRenamesDeletesAndReports() throws Exception {
         fav.addFavouriteCam("1", "Home", true);
         fav.addFavouriteCam("2", "Home", false);
         fav.addFavouriteCam("3", "Work", true);

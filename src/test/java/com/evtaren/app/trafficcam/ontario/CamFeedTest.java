@@ -48,12 +48,11 @@ public class CamFeedTest {
         server.stop();
     }
 
-    /** Runs the main looper until done (at most about 10 s of real time), then half a second more. */
     /** A camera as the web feed saves it. */
     Camera cam(String id, String location, boolean available) {
         Camera c = new Camera(id, location);
         c.available = available;
-        c.href = server.baseUrl() + "/images/" + id + ".png";
+        c.href = "https://511on.ca/map/Cctv/" + id;
         return c;
     }
 

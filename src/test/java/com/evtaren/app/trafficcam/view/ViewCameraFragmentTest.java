@@ -99,7 +99,7 @@ public class ViewCameraFragmentTest {
         f.addFavButton.performClick();
         Intent fav = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddFavouriteCamActivity.class.getName(), fav.getComponent().getClassName());
-        assertEquals("1", fav.getStringExtra("c_id"));
+        assertEquals("1", fav.getStringExtra(AddFavouriteCamActivity.PARAM_CAMERA_ID));
 
         f.roadwayButton.performClick();
         Intent roadway = shadowOf(activity).getNextStartedActivity();
