@@ -22,9 +22,10 @@ public final class Ontario511Server {
     public Ontario511Server(File dataDir) throws IOException {
         this.dataDir = dataDir;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/api/v2/get/cameras", exchange -> sendJson(exchange, "cameras.json"));
-        server.createContext("/api/v2/get/event", exchange -> sendJson(exchange, "events.json"));
-        server.createContext("/map/Cctv/", this::sendImage);
+        server.createContext("/api/v2/get/cameras", exchange -> send(exchange, "application/json", "cameras.json"));
+        server.createContext("/api/v2/get/event", exchange -> send(exchange, "application/json", "events.json"));
+        // Every camera shares the one placeholder image.
+        server.createContext("/map/Cctv/", exchange -> send(exchange, "image/png", "camera.png"));
         server.start();
     }
 
@@ -43,18 +44,10 @@ public final class Ontario511Server {
         server.stop(0);
     }
 
-    private void sendJson(HttpExchange exchange, String fileName) throws IOException {
-        send(exchange, 200, "application/json", Files.readAllBytes(new File(dataDir, fileName).toPath()));
-    }
-
-    /** Every camera shares the one placeholder image. */
-    private void sendImage(HttpExchange exchange) throws IOException {
-        send(exchange, 200, "image/png", Files.readAllBytes(new File(dataDir, "camera.png").toPath()));
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+    private void send(HttpExchange exchange, String type, String fileName) throws IOException {
+        byte[] body = Files.readAllBytes(new File(dataDir, fileName).toPath());
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
+        exchange.sendResponseHeaders(200, body.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(body);
         }

@@ -17,7 +17,6 @@ public final class AdView extends TextView {
     private String adUnitId;
     private AdSize adSize;
     private AdListener adListener;
-    private boolean destroyed;
 
     public AdView(Context context) {
         super(context);
@@ -45,7 +44,7 @@ public final class AdView extends TextView {
             throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
         }
         mainHandler.post(() -> {
-            if (!destroyed && adListener != null) {
+            if (adListener != null) {
                 adListener.onAdLoaded();
             }
         });
@@ -58,7 +57,6 @@ public final class AdView extends TextView {
     }
 
     public void destroy() {
-        destroyed = true;
         adListener = null;
         mainHandler.removeCallbacksAndMessages(null);
     }
