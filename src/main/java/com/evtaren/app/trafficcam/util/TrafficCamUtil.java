@@ -7,11 +7,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.evtaren.app.commons.CompatHelper;
@@ -57,30 +55,10 @@ public final class TrafficCamUtil {
     }
 
     /**
-     * Makes the first Toolbar of the activity's layout its action bar, so it must follow
-     * setContentView.
+     * Makes the layout's R.id.toolbar the action bar, so it must follow setContentView.
      */
     public static void setSupportToolbar(AppCompatActivity activity) {
-        activity.setSupportActionBar(findToolbar(activity.findViewById(android.R.id.content)));
-    }
-
-    /**
-     * Depth first; null when the tree holds no Toolbar.
-     */
-    public static Toolbar findToolbar(View view) {
-        if (view instanceof Toolbar) {
-            return (Toolbar) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                Toolbar toolbar = findToolbar(group.getChildAt(i));
-                if (toolbar != null) {
-                    return toolbar;
-                }
-            }
-        }
-        return null;
+        activity.setSupportActionBar(activity.findViewById(R.id.toolbar));
     }
 
     /**

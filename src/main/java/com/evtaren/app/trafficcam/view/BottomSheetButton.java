@@ -8,6 +8,8 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 import androidx.appcompat.widget.AppCompatButton;
 
+import com.evtaren.app.commons.DisplayUtil;
+
 /**
  * A flat, full-width row of a bottom sheet: its icon on the left, then its text.
  */
@@ -20,7 +22,7 @@ public class BottomSheetButton extends AppCompatButton {
     public static BottomSheetButton create(Context context, @StringRes int text, @DrawableRes int icon,
                                            View.OnClickListener listener) {
         BottomSheetButton button = new BottomSheetButton(context);
-        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
+        int padding = DisplayUtil.dpToPx(16);
         button.setText(text);
         button.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
         button.setCompoundDrawablePadding(padding);
